@@ -357,7 +357,7 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
     @Override
     public void onLocationChanged(Location location) {
         mCurrentLocation = location;
-        getSupportLoaderManager().getLoader(LOADER_IDS.ACCIDENTS_NEARBY_DOWNLOAD.ordinal()).forceLoad();
+        getSupportLoaderManager().restartLoader(LOADER_IDS.ACCIDENTS_NEARBY_DOWNLOAD.ordinal(), null, this);
     }
 
     private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {

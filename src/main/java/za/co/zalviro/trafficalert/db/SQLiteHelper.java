@@ -14,6 +14,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		// Each provider has its helper on the one file: only one may create it
+		synchronized (SQLiteHelper.class) {
+			return super.getWritableDatabase();
+		}
+	}
+
+	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(new AccidentsTable().getCreateTable());
 		db.execSQL(new RoutesTable().getCreateTable());
