@@ -130,6 +130,6 @@ public class RoutesTest extends AppTest {
 
         activity.startDownload();
         Host.runStartedServices();
-        assertEquals(Collections.singletonList("Sandton, South Africa to Soweto, South Africa"), routesTab(activity));
+        Host.waitFor(() -> routesTab(activity).equals(Collections.singletonList("Sandton, South Africa to Soweto, South Africa")));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.manuelpeinado.refreshactionitem.RefreshActionItem;
@@ -48,8 +49,12 @@ public class DownloadServiceTest extends AppTest {
         return count;
     }
 
+    private static RefreshActionItem refreshItem(MainActivity activity) {
+        return Host.find(activity.getWindow().getDecorView(), RefreshActionItem.class).get(0);
+    }
+
     private static ProgressBar progress(MainActivity activity) {
-        return Host.find(activity.getWindow().getDecorView(), ProgressBar.class).get(0);
+        return Host.find(refreshItem(activity), ProgressBar.class).get(0);
     }
 
     @Test
@@ -58,6 +63,7 @@ public class DownloadServiceTest extends AppTest {
         MainActivity activity = start();
 
         assertEquals(5, storedAccidents());
+        Host.waitFor(() -> nearby(activity).size() == 5);
         List<String> rows = nearby(activity);
         long truckTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss Z").parseDateTime("2013-08-01 07:45:00 +0200").getMillis();
         assertEquals(TRUCK + " | 0.81 Km | " + DateUtils.getRelativeTimeSpanString(truckTime), rows.get(0));
@@ -72,7 +78,7 @@ public class DownloadServiceTest extends AppTest {
     public void newLocationReordersNearbyList() {
         setLocation(-26.1076, 28.0567);
         MainActivity activity = start();
-        assertTrue(nearby(activity).get(0).startsWith(TRUCK));
+        Host.waitFor(() -> nearby(activity).size() == 5 && nearby(activity).get(0).startsWith(TRUCK));
 
         setLocation(-26.2485, 27.8540); // Soweto
         Host.waitFor(() -> nearby(activity).get(0).startsWith(CAR_FIRE + " | 2.19 Km"));
@@ -95,15 +101,14 @@ public class DownloadServiceTest extends AppTest {
         assertEquals(View.GONE, progress(activity).getVisibility());
         RuntimeEnvironment.getApplication().getContentResolver().delete(AccidentContentProvider.getContentURI(), null, null);
 
-        RefreshActionItem refresh = Host.find(activity.getWindow().getDecorView(), RefreshActionItem.class).get(0);
-        refresh.getChildAt(0).performClick();
+        Host.find(refreshItem(activity), ImageButton.class).get(0).performClick();
         assertEquals(View.VISIBLE, progress(activity).getVisibility());
         assertEquals(DownloadService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
 
         Host.runStartedServices();
         assertEquals(5, storedAccidents());
-        assertEquals(View.GONE, progress(activity).getVisibility());
+        Host.waitFor(() -> progress(activity).getVisibility() == View.GONE);
     }
 
     @Test
@@ -115,7 +120,6 @@ public class DownloadServiceTest extends AppTest {
         activity.startDownload();
         Host.runStartedServices();
         assertEquals(5, storedAccidents());
-        assertEquals(5, nearby(activity).size());
-        assertEquals(View.GONE, progress(activity).getVisibility());
+        Host.waitFor(() -> progress(activity).getVisibility() == View.GONE && nearby(activity).size() == 5);
     }
 }
