@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Cloud Messaging's client library GCMRegistrar (not served by any registry;
  * GCM itself is gone). register() issues a registration id on this device and delivers it as GCM
- * does, to the app's <package>.GCMIntentService, which stores it through GCMBaseIntentService.
+ * does, to the app's <package>.GCMIntentService, which stores it through GCMBaseIntentService;
+ * unregister() forgets it.
  */
 package com.google.android.gcm;
 
@@ -42,6 +43,11 @@ public final class GCMRegistrar {
         intent.setComponent(intentServiceName(context));
         intent.putExtra(EXTRA_REGISTRATION_ID, "APA91" + UUID.randomUUID().toString().replace("-", ""));
         context.startService(intent);
+    }
+
+    /** Forgets this device's registration id, so that the next start registers again. */
+    public static void unregister(Context context) {
+        setRegistrationId(context, "");
     }
 
     public static String getRegistrationId(Context context) {

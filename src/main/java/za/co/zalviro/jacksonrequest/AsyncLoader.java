@@ -47,8 +47,9 @@ abstract public class AsyncLoader<D> extends AsyncTaskLoader<D> {
 			if (b.containsKey(CLASS)) {
 				mClass = (Class<?>) b.getSerializable(CLASS);
 			}
-			if (b.containsKey(HEADERS)) {
-				mHeaders = (Headers) b.getSerializable(HEADERS);
+			if (b.containsKey(HEADERS) && b.getSerializable(HEADERS) != null) {
+				mHeaders = new Headers();
+				mHeaders.addAll((ArrayList<BasicNameValuePair>) b.getSerializable(HEADERS));
 			}
 			if (b.containsKey(POST_PARAMS)) {
 				mPostParams = (ArrayList<BasicNameValuePair>) b.getSerializable(POST_PARAMS);

@@ -25,8 +25,11 @@ public class CacheLoader extends BaseLoader<Object>{
 				ObjectMapper mapper = new ObjectMapper();
 
 				SimpleDiskCache.InputStreamEntry ise = sdc.getInputStream(key);
-				result = mapper.readValue(sdc.getString(key).getString(), this.getClassForJackson());
-				ise.close();
+				try {
+					result = mapper.readValue(ise.getInputStream(), this.getClassForJackson());
+				} finally {
+					ise.close();
+				}
 			}
 		}catch(IOException e){
 			e.printStackTrace();

@@ -50,9 +50,17 @@ public class JacksonRequestNetworkUtil {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = connection.getOutputStream();
-			os.write(form.toString().getBytes("utf-8"));
-			os.close();
+			try {
+				OutputStream os = connection.getOutputStream();
+				try {
+					os.write(form.toString().getBytes("utf-8"));
+				} finally {
+					os.close();
+				}
+			} catch (IOException e) {
+				connection.disconnect();
+				throw e;
+			}
 			return read(connection, bindClass);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -5,6 +5,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 
@@ -33,6 +34,9 @@ public class SimpleDiskCache {
 	/** The entry is written when the stream is closed */
 	public OutputStream openStream(String key) throws IOException {
 		final DiskLruCache.Editor editor = mCache.edit(key);
+		if (editor == null) {
+			throw new IOException("Entry " + key + " is being written");
+		}
 		return new BufferedOutputStream(editor.newOutputStream(0)) {
 			@Override
 			public void close() throws IOException {
@@ -56,18 +60,6 @@ public class SimpleDiskCache {
 		return snapshot == null ? null : new InputStreamEntry(snapshot);
 	}
 
-	public StringEntry getString(String key) throws IOException {
-		DiskLruCache.Snapshot snapshot = mCache.get(key);
-		if (snapshot == null) {
-			return null;
-		}
-		try {
-			return new StringEntry(snapshot.getString(0));
-		} finally {
-			snapshot.close();
-		}
-	}
-
 	public static class InputStreamEntry {
 		private final DiskLruCache.Snapshot mSnapshot;
 
@@ -75,20 +67,12 @@ public class SimpleDiskCache {
 			mSnapshot = snapshot;
 		}
 
+		public InputStream getInputStream() {
+			return mSnapshot.getInputStream(0);
+		}
+
 		public void close() {
 			mSnapshot.close();
-		}
-	}
-
-	public static class StringEntry {
-		private final String mString;
-
-		private StringEntry(String string) {
-			mString = string;
-		}
-
-		public String getString() {
-			return mString;
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 
 import java.util.HashMap;
 
@@ -22,7 +23,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String registrationId) {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("regId", registrationId);
-		JacksonRequestNetworkUtil.post(Constants.API_GCM_REG, Object.class, postParams);
+		if (JacksonRequestNetworkUtil.post(Constants.API_GCM_REG, Object.class, postParams) == null) {
+			// Not registered with the backend: register again on the next start
+			GCMRegistrar.unregister(context);
+			return;
+		}
 
 		Intent intent = new Intent(Constants.GCM_DISPLAY_MESSAGE_ACTION);
 		intent.putExtra(Constants.GCM_DISPLAY_MESSAGE_EXTRA, registrationId);

@@ -88,7 +88,7 @@ public class JacksonRequestTest extends AppTest {
         });
         server.start();
         try {
-            Headers headers = new Headers();
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
             headers.add(new BasicNameValuePair("X-Token", "abc"));
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/accidents/list";
             AccidentsPOJO answer = (AccidentsPOJO) load(new JacksonRequest(activity, AccidentsPOJO.class).loaderGET(url, headers));

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 
 import roboguice.inject.InjectView;
 
+import za.co.zalviro.trafficalert.Constants;
 import za.co.zalviro.trafficalert.Generic;
 import za.co.zalviro.trafficalert.R;
 import za.co.zalviro.trafficalert.SimpleCursorLoader;
@@ -158,7 +159,7 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
         mCanAddRoutes = (TrafficApplication.gcmRegId != null);
 
         if (TrafficApplication.gcmRegId.equals(""))
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, Constants.SENDER_ID);
         else
             Log.v(TAG, "Already registered");
 

@@ -106,6 +106,9 @@ public class AccidentsNearbyCursorLoader extends SimpleCursorLoader {
 
             }
         }
+        if (c != null) {
+            c.close();
+        }
 
         Collections.sort(mNearByList, new Comparator<NearBy>(){
             @Override

@@ -32,8 +32,6 @@ public class DownloadService extends IntentService {
         }
 
         downloadAccidents();
-
-        stopSelf();
     }
 
     private void downloadAccidents()
@@ -68,9 +66,9 @@ public class DownloadService extends IntentService {
                     .get(String.format("http://api.example/routes/list/%s",TrafficApplication.gcmRegId),
                             RoutesPOJO.class);
 
-            getContentResolver().delete(RoutesContentProvider.getContentURI(),null,null);
             if(routes != null)
             {
+                getContentResolver().delete(RoutesContentProvider.getContentURI(),null,null);
 
                 ContentValues[] insertCV = new ContentValues[routes.getRoutes().size()];
                 for(int i = 0; i < routes.getRoutes().size(); i++)

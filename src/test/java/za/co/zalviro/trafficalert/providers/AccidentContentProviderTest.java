@@ -1,16 +1,19 @@
 package za.co.zalviro.trafficalert.providers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +25,7 @@ import za.co.zalviro.trafficalert.db.AccidentsTable;
 import za.co.zalviro.trafficalert.db.RoutesTable;
 import za.co.zalviro.trafficalert.db.SQLiteHelper;
 import za.co.zalviro.trafficalert.loaders.AccidentsListCursorLoader;
+import za.co.zalviro.trafficalert.loaders.AccidentsNearbyCursorLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccidentContentProviderTest {
@@ -125,6 +129,27 @@ public class AccidentContentProviderTest {
             cursor.close();
         }
         helper.close();
+    }
+
+    /** The accident store, keeping the cursors it hands out */
+    public static class KeptCursors extends AccidentContentProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void accidentsNearbyCursorLoaderClosesTheStoresCursor() {
+        Robolectric.setupContentProvider(KeptCursors.class, AccidentContentProvider.AUTHORITY);
+        resolver.bulkInsert(AccidentContentProvider.getContentURI(), new ContentValues[]{accident("A1", "first")});
+        Location here = new Location("gps");
+        assertEquals(1, new AccidentsNearbyCursorLoader(RuntimeEnvironment.getApplication(), here).loadInBackground().getCount());
+        assertTrue(KeptCursors.cursors.get(0).isClosed());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageButton;
@@ -24,8 +25,10 @@ import java.util.List;
 import za.co.zalviro.trafficalert.AppTest;
 import za.co.zalviro.trafficalert.Host;
 import za.co.zalviro.trafficalert.R;
+import za.co.zalviro.trafficalert.TrafficApplication;
 import za.co.zalviro.trafficalert.activities.MainActivity;
 import za.co.zalviro.trafficalert.providers.AccidentContentProvider;
+import za.co.zalviro.trafficalert.providers.RoutesContentProvider;
 
 public class DownloadServiceTest extends AppTest {
     private static final String TRUCK = "Truck overturned on the M1 North at Grayston Drive";
@@ -42,8 +45,11 @@ public class DownloadServiceTest extends AppTest {
     }
 
     private static int storedAccidents() {
-        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(AccidentContentProvider.getContentURI(), null, null, null, null);
+        return stored(AccidentContentProvider.getContentURI());
+    }
+
+    private static int stored(Uri uri) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -112,14 +118,19 @@ public class DownloadServiceTest extends AppTest {
     }
 
     @Test
-    public void backendDownKeepsTheAccidentsItHad() {
+    public void backendDownKeepsTheAccidentsAndRoutesItHad() {
         setLocation(-26.1076, 28.0567);
         MainActivity activity = start();
+        standIns.backend.addRoute(TrafficApplication.gcmRegId, "Sandton", "Soweto", "p");
+        activity.startDownload();
+        Host.runStartedServices();
+        assertEquals(1, stored(RoutesContentProvider.getContentURI()));
         standIns.stop();
 
         activity.startDownload();
         Host.runStartedServices();
         assertEquals(5, storedAccidents());
+        assertEquals(1, stored(RoutesContentProvider.getContentURI()));
         Host.waitFor(() -> progress(activity).getVisibility() == View.GONE && nearby(activity).size() == 5);
     }
 }
