@@ -154,7 +154,7 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
 
         GCMRegistrar.checkDevice(this);
         GCMRegistrar.checkManifest(this);
-        registerReceiver(mHandleMessageReceiver, new IntentFilter("za.co.zalviro.trafficalert.REGISTERED"));
+        registerReceiver(mHandleMessageReceiver, new IntentFilter(Constants.GCM_DISPLAY_MESSAGE_ACTION));
         TrafficApplication.gcmRegId = GCMRegistrar.getRegistrationId(this);
         mCanAddRoutes = (TrafficApplication.gcmRegId != null);
 
@@ -245,7 +245,7 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
             case R.id.action_add_notification:
                 ChooseRouteDialogFragment.newInstance().show(
                         getSupportFragmentManager().beginTransaction(),
-                        "DS_FRAGMENT_ADD_ROUTE");
+                        Constants.FRAGMENT_ADD_ROUTE);
                 isHandled = true;
                 break;
             default:
@@ -383,10 +383,10 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         FindRouteWorkerFragment frag = (FindRouteWorkerFragment) getSupportFragmentManager()
-                .findFragmentByTag("DS_WORKER_FRAGMENT_ADD_ROUTE");
+                .findFragmentByTag(Constants.WORKER_FRAGMENT_ADD_ROUTE);
         if (frag == null) {
             frag = FindRouteWorkerFragment.newInstance(origin, destination);
-            ft.add(frag, "DS_WORKER_FRAGMENT_ADD_ROUTE");
+            ft.add(frag, Constants.WORKER_FRAGMENT_ADD_ROUTE);
             ft.commit();
         } else {
             frag.reload(origin, destination);
@@ -413,10 +413,10 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
                 && direction.getRoutes().get(0).getLegs().size() > 0)
         {
             Intent intent = new Intent(this, ConfirmRouteActivity.class);
-            intent.putExtra("INTENT_STEPS", direction.getRoutes().get(0).getLegs().get(0).getSteps());
-            intent.putExtra("INTENT_ORIGIN", direction.getRoutes().get(0).getLegs().get(0).getStart_address());
-            intent.putExtra("INTENT_DESTINATION", direction.getRoutes().get(0).getLegs().get(0).getEnd_address());
-            intent.putExtra("INTENT_POLYLINE", direction.getRoutes().get(0).getOverview_polyline().getPoints());
+            intent.putExtra(ConfirmRouteActivity.INTENT_STEPS, direction.getRoutes().get(0).getLegs().get(0).getSteps());
+            intent.putExtra(ConfirmRouteActivity.INTENT_ORIGIN, direction.getRoutes().get(0).getLegs().get(0).getStart_address());
+            intent.putExtra(ConfirmRouteActivity.INTENT_DESTINATION, direction.getRoutes().get(0).getLegs().get(0).getEnd_address());
+            intent.putExtra(ConfirmRouteActivity.INTENT_POLYLINE, direction.getRoutes().get(0).getOverview_polyline().getPoints());
             startActivity(intent);
         } else {
             new AlertDialog.Builder(MainActivity.this)
@@ -427,7 +427,7 @@ public class MainActivity extends RoboSherlockFragmentActivity implements
                         public void onClick(DialogInterface dialogInterface, int i) {
                             ChooseRouteDialogFragment.newInstance(mLastRouteOrigin, mLastRouteDestination).show(
                                     getSupportFragmentManager().beginTransaction(),
-                                    "DS_FRAGMENT_ADD_ROUTE");
+                                    Constants.FRAGMENT_ADD_ROUTE);
                         }
                     })
                     .create()

@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import za.co.zalviro.jacksonrequest.JacksonRequestNetworkUtil;
+import za.co.zalviro.trafficalert.Constants;
 import za.co.zalviro.trafficalert.pojo.DirectionsPOJO;
 
 public class FindRouteWorkerFragment extends RoboSherlockFragment {
@@ -110,7 +111,7 @@ public class FindRouteWorkerFragment extends RoboSherlockFragment {
 				String destination = URLEncoder.encode(mDestination + ", za","utf-8");
 				directions = JacksonRequestNetworkUtil
 						.get(String.format(
-									"http://maps.googleapis.com/maps/api/directions/json?origin=%s&destination=%s&sensor=false",
+									Constants.GOOGLE_DIRECTION,
 									origin, destination),
 									DirectionsPOJO.class);
 			} catch (UnsupportedEncodingException e) {
