@@ -35,16 +35,16 @@ public class AccidentsNearbyCursorLoader extends SimpleCursorLoader {
             return mDistance;
         }
 
-        private void setDistance(double Distance) {
-            this.mDistance = Distance;
+        private void setDistance(double distance) {
+            this.mDistance = distance;
         }
 
         private Object[] getColumnData() {
             return mColumnData;
         }
 
-        private void setColumnData(Object[] ColumnData) {
-            this.mColumnData = ColumnData;
+        private void setColumnData(Object[] columnData) {
+            this.mColumnData = columnData;
         }
 
     }
@@ -64,7 +64,7 @@ public class AccidentsNearbyCursorLoader extends SimpleCursorLoader {
         Cursor c = getContext().getContentResolver().query(AccidentContentProvider.getContentURI(), projection, null, null, null);
 
         // Get the data and sort based on distance
-        ArrayList<NearBy> mNearByList  = new ArrayList<NearBy>();
+        ArrayList<NearBy> nearByList  = new ArrayList<NearBy>();
 
         String[] fakeColumns = {BaseColumns._ID, AccidentsTable.FakeColumns.DISTANCE, AccidentsTable.Columns.DESCRIPTION, AccidentsTable.Columns.INCIDENT_ID, AccidentsTable.Columns.LATITUDE, AccidentsTable.Columns.LONGITUDE, AccidentsTable.Columns.LAST_MODIFIED, AccidentsTable.Columns.MAPIMG_LARGE, AccidentsTable.Columns.MAPIMG_SMALL};
         MatrixCursor mxCursor = new MatrixCursor(fakeColumns);
@@ -102,7 +102,7 @@ public class AccidentsNearbyCursorLoader extends SimpleCursorLoader {
                 columnData[8] = CursorUtils.getString(c, projection[7]);
 
 
-                mNearByList.add(new NearBy(distance, columnData));
+                nearByList.add(new NearBy(distance, columnData));
 
             }
         }
@@ -110,7 +110,7 @@ public class AccidentsNearbyCursorLoader extends SimpleCursorLoader {
             c.close();
         }
 
-        Collections.sort(mNearByList, new Comparator<NearBy>(){
+        Collections.sort(nearByList, new Comparator<NearBy>(){
             @Override
             public int compare(NearBy lhs, NearBy rhs) {
                 return (lhs.getDistance() < rhs.getDistance() ? -1 : (lhs.getDistance() == rhs.getDistance() ? 0 : 1));
@@ -118,7 +118,7 @@ public class AccidentsNearbyCursorLoader extends SimpleCursorLoader {
         });
 
 
-        for (NearBy near : mNearByList ){
+        for (NearBy near : nearByList ){
             mxCursor.addRow(near.getColumnData());
         }
 

@@ -87,7 +87,7 @@ public class AccidentContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Uri mReturnVal;
+        Uri returnVal;
 
         SQLiteDatabase sqlDB = mDb.getWritableDatabase();
 
@@ -98,7 +98,7 @@ public class AccidentContentProvider extends ContentProvider {
                 long id = sqlDB.insert(AccidentsTable.NAME, null, values);
                 getContext().getContentResolver().notifyChange(uri, null);
 
-                mReturnVal = getContentURIById(id);
+                returnVal = getContentURIById(id);
 
                 break;
             default:
@@ -106,7 +106,7 @@ public class AccidentContentProvider extends ContentProvider {
         }
 
 
-        return mReturnVal;
+        return returnVal;
     }
 
     @Override

@@ -25,16 +25,16 @@ public class ListItemAccident extends LinearLayout{
         mTime = (TextView) findViewById(R.id.list_item_accident_time);
     }
 
-    public void setDescription(String mDesc) {
-        this.mDesc.setText(mDesc);
+    public void setDescription(String desc) {
+        this.mDesc.setText(desc);
     }
 
-    public void setDistance(String mDistance) {
-        this.mDistance.setText(mDistance + " Km");
+    public void setDistance(String distance) {
+        this.mDistance.setText(distance + " Km");
     }
 
-    public void setTime(long mTime) {
-        this.mTime.setText(DateUtils.getRelativeTimeSpanString(mTime));
+    public void setTime(long time) {
+        this.mTime.setText(DateUtils.getRelativeTimeSpanString(time));
     }
 
     public ImageView getImg() {

@@ -17,7 +17,7 @@ public class ListItemConfirmRoute extends LinearLayout{
         mInstruction = (TextView) findViewById(R.id.list_item_confirm_route_instruction);
     }
 
-    public void setInstruction(String mInstruction) {
-        this.mInstruction.setText(mInstruction);
+    public void setInstruction(String instruction) {
+        this.mInstruction.setText(instruction);
     }
 }
