@@ -5,6 +5,7 @@
  *   POST /users/add                      (form regId)     records the registration id
  *   GET  /routes/list/{regId}                             {"routes":[...]}
  *   POST /routes/add/{regId}/{origin}/{destination}  (form polyline)  stores and answers the new route
+ *   GET  /maps/{incidentId}_small.png                     the row's small map: one plain square (map_small.png)
  * Anything else: 404.
  */
 package standins;
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -25,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 
 public class Backend implements HttpHandler {
+    public static final File MAP_SMALL = new File("stubs/server/map_small.png");
+
     private final ObjectMapper mapper = new ObjectMapper();
     private final ArrayNode accidents;
     public final Set<String> users = new LinkedHashSet<>();
@@ -56,6 +60,9 @@ public class Backend implements HttpHandler {
         } else if (method.equals("POST") && path.length == 5 && path[0].equals("routes") && path[1].equals("add")) {
             answer = addRoute(StandIns.decode(path[2]), StandIns.decode(path[3]), StandIns.decode(path[4]),
                     StandIns.readForm(exchange).get("polyline"));
+        } else if (method.equals("GET") && path.length == 2 && path[0].equals("maps") && path[1].endsWith("_small.png")) {
+            StandIns.answer(exchange, 200, "image/png", Files.readAllBytes(MAP_SMALL.toPath()));
+            return;
         } else {
             StandIns.answer(exchange, 404, "{\"error\":\"not found\"}");
             return;
